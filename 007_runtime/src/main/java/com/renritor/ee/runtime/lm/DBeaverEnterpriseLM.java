@@ -1,6 +1,6 @@
 package com.renritor.ee.runtime.lm;
 
-import com.renritor.lm.validate.PublicLicenseValidator;
+import com.renritor.lm.core.PublicLicenseValidator;
 
 import java.io.File;
 import java.io.InputStream;
