@@ -136,8 +136,9 @@ public class GcpLocalConfigurationProvider implements CPCloudConfigurationProvid
         Gson gson = createGson(false);
         String jsonString = gson.toJson(externalConfiguration.getProperties());
         GCPCloudConfiguration cloudConfiguration = gson.fromJson(jsonString, GCPCloudConfiguration.class);
-        // gcpConfigs must already be loaded here. The whole list, including the new entry, is
+        // The saved configurations are loaded first. The whole list, including the new entry, is
         // rewritten to the file.
+        getCloudConfigurations();
         gcpConfigs.add(cloudConfiguration);
         saveConfigurationsInFile();
         return cloudConfiguration;
