@@ -64,6 +64,11 @@ public class PlainWorkspace implements DBPWorkspace, SMSessionContext {
     }
 
     @Override
+    public DBPProject getProjectById(String projectId) {
+        return projects.stream().filter(p -> p.getId().equals(projectId)).findFirst().orElse(null);
+    }
+
+    @Override
     public SMSessionContext getAuthContext() {
         return this;
     }

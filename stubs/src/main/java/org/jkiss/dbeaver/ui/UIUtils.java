@@ -16,6 +16,10 @@ import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 
 public class UIUtils {
 
@@ -111,5 +115,14 @@ public class UIUtils {
         for (TableColumn column : table.getColumns()) {
             column.pack();
         }
+    }
+
+    public static IWorkbenchWindow getActiveWorkbenchWindow() {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+    }
+
+    public static IViewPart findView(IWorkbenchWindow window, String viewId) {
+        IWorkbenchPage page = window == null ? null : window.getActivePage();
+        return page == null ? null : page.findView(viewId);
     }
 }

@@ -18,4 +18,8 @@ public interface DBPWorkspace extends SMAuthSpace {
     DBPProject getActiveProject();
 
     SMSessionContext getAuthContext();
+
+    DBPProject getProjectById(String projectId);
+
+    void setActiveProject(DBPProject project);
 }

@@ -1,0 +1,5 @@
+/* Stand-in for the host's task folder change event (the code only receives it). */
+package org.jkiss.dbeaver.model.task;
+
+public class DBTTaskFolderEvent {
+}
