@@ -73,11 +73,11 @@ public class ShellTaskWizardPageSettings extends ActiveWizardPage<ShellTaskWizar
                 settings.getProcessTimeoutMs() != null
             );
             waitForProcessToFinishCheckbox.addSelectionListener(selectionListener);
-            // The range starts at -1, and -1 is also the initial value.
+            // The range starts at -1, and -1 is also the initial value when no timeout is set.
             waitForProcessToFinishSpinner = UIUtils.createSpinner(
                 optionsGroup,
                 TaskEEUIMessages.task_shell_wizard_settings_options_wait_for_process_to_finish_tip,
-                -1,
+                CommonUtils.toInt(settings.getProcessTimeoutMs(), -1),
                 -1,
                 Integer.MAX_VALUE
             );
@@ -89,12 +89,12 @@ public class ShellTaskWizardPageSettings extends ActiveWizardPage<ShellTaskWizar
                 settings.getPauseAfterExecuteMs() != null
             );
             pauseAfterProcessFinishCheckbox.addSelectionListener(selectionListener);
-            // Pause spinner: range 0 to Integer.MAX_VALUE, starting at 0, with no label of its
-            // own.
+            // Pause spinner: range 0 to Integer.MAX_VALUE, starting at the stored pause or 0, with
+            // no label of its own.
             pauseAfterProcessFinishSpinner = UIUtils.createSpinner(
                 optionsGroup,
                 "",
-                0,
+                CommonUtils.toInt(settings.getPauseAfterExecuteMs(), 0),
                 0,
                 Integer.MAX_VALUE
             );
