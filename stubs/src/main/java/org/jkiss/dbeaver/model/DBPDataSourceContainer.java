@@ -2,8 +2,9 @@
 package org.jkiss.dbeaver.model;
 
 import org.jkiss.dbeaver.model.connection.DBPConnectionConfiguration;
+import org.jkiss.dbeaver.model.struct.DBSObject;
 
-public interface DBPDataSourceContainer {
+public interface DBPDataSourceContainer extends DBSObject {
 
     /**
      * The connection settings as the user saved them.
@@ -14,4 +15,9 @@ public interface DBPDataSourceContainer {
      * The settings the connection is opened with.
      */
     DBPConnectionConfiguration getActualConnectionConfiguration();
+
+    /**
+     * Hands the event to the container's listeners.
+     */
+    void fireEvent(DBPEvent event);
 }

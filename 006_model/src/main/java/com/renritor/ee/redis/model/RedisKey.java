@@ -252,7 +252,7 @@ public class RedisKey
         final String keyName;
         final String subKey;
         if (divPos != -1) {
-            subKey = key.substring(divPos + 1);
+            subKey = key.substring(divPos + divider.length());
             keyName = key.substring(0, divPos);
         } else {
             keyName = key;

@@ -4,6 +4,7 @@ package org.jkiss.dbeaver.model.net;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.jkiss.dbeaver.DBException;
 import org.jkiss.utils.CommonUtils;
 
 public class DBWHandlerConfiguration {
@@ -48,5 +49,17 @@ public class DBWHandlerConfiguration {
 
     public boolean getBooleanProperty(String name) {
         return CommonUtils.toBoolean(properties.get(name));
+    }
+
+    /**
+     * The host takes a handler's type and implementation from its registered descriptor. This
+     * stand-in has no handler descriptors: no type is known and creating a handler fails.
+     */
+    public DBWHandlerType getType() {
+        return null;
+    }
+
+    public <T> T createHandler(Class<T> impl) throws DBException {
+        throw new DBException("No implementation of network handler '" + id + "' is available");
     }
 }

@@ -1,0 +1,12 @@
+/* Stand-in for the host's constraint that references attributes. */
+package org.jkiss.dbeaver.model.struct;
+
+import java.util.List;
+
+import org.jkiss.dbeaver.DBException;
+import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
+
+public interface DBSEntityReferrer extends DBSEntityConstraint {
+
+    List<? extends DBSEntityAttributeRef> getAttributeReferences(DBRProgressMonitor monitor) throws DBException;
+}
