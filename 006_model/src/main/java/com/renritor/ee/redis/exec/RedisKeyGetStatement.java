@@ -1,5 +1,6 @@
 package com.renritor.ee.redis.exec;
 
+import com.renritor.ee.redis.RedisUtils;
 import com.renritor.ee.redis.model.RedisKey;
 
 import java.util.ArrayList;
@@ -10,11 +11,13 @@ import org.jkiss.code.NotNull;
 import org.jkiss.dbeaver.model.DBPEvaluationContext;
 import org.jkiss.dbeaver.model.exec.DBCException;
 
+import redis.clients.jedis.StreamEntry;
 import redis.clients.jedis.Tuple;
 
 /**
  * Reads a key's whole content by its type into rows laid out as RedisKey.getAttributes:
- * string: [output]; list: [index, value]; set: [value]; zset: [score, value]; hash: [field, value].
+ * string: [output]; list: [index, value]; set: [value]; zset: [score, value]; hash: [field, value];
+ * stream: [entry id, fields].
  * firstRow and maxRows are those of the read: RedisKey.readData asks for the content from row 0
  * only, so all of it is read.
  */
@@ -32,6 +35,8 @@ public class RedisKeyGetStatement extends RedisBaseStatement {
     @Override
     public boolean executeStatement() throws DBCException {
         String keyName = key.getFullyQualifiedName(DBPEvaluationContext.DML);
+        // The session's connection may be on another database
+        RedisUtils.selectCurDatabase(session, key.getDatabase());
         rows.clear();
         switch (key.getKeyType(session.getProgressMonitor())) {
             case string: {
@@ -61,6 +66,12 @@ public class RedisKeyGetStatement extends RedisBaseStatement {
             case hash:
                 for (Map.Entry<String, String> entry : call(c -> c.hgetAll(keyName), c -> c.hgetAll(keyName)).entrySet()) {
                     rows.add(new Object[] {entry.getKey(), entry.getValue()});
+                }
+                break;
+            case stream:
+                // Entries from first to last: name = entry id, value = its fields
+                for (StreamEntry entry : call(c -> c.xrange(keyName, null, null), c -> c.xrange(keyName, null, null))) {
+                    rows.add(new Object[] {entry.getID().toString(), entry.getFields().toString()});
                 }
                 break;
             case none:

@@ -1,5 +1,6 @@
 package com.renritor.ee.redis.exec;
 
+import com.renritor.ee.redis.RedisUtils;
 import com.renritor.ee.redis.model.RedisKey;
 import com.renritor.ee.redis.model.RedisKeyType;
 
@@ -58,6 +59,8 @@ public class RedisKeySetStatement extends RedisBaseStatement {
     @Override
     public boolean executeStatement() throws DBCException {
         String keyName = key.getFullyQualifiedName(DBPEvaluationContext.DML);
+        // The session's connection may be on another database
+        RedisUtils.selectCurDatabase(session, key.getDatabase());
         boolean delete = value == null;
         String strValue = delete ? null : CommonUtils.toString(value);
         switch (keyType) {

@@ -6,7 +6,7 @@ import org.jkiss.code.NotNull;
 import org.jkiss.dbeaver.model.exec.DBCException;
 
 /**
- * Reads the size of a key by its type: STRLEN, LLEN, SCARD, ZCARD or HLEN. Other types have size 0.
+ * Reads the size of a key by its type: STRLEN, LLEN, SCARD, ZCARD, HLEN or XLEN. Other types have size 0.
  */
 public class RedisKeySizeStatement extends RedisBaseStatement {
 
@@ -40,6 +40,9 @@ public class RedisKeySizeStatement extends RedisBaseStatement {
                 break;
             case hash:
                 size = call(c -> c.hlen(keyName), c -> c.hlen(keyName));
+                break;
+            case stream:
+                size = call(c -> c.xlen(keyName), c -> c.xlen(keyName));
                 break;
             default:
                 size = 0L;
