@@ -32,15 +32,11 @@ public class RedisUtils {
     private static final int SCAN_COUNT = 1000;
 
     /**
-     * Parses INFO output: each "name:value" line gives an entry, in order. Section headers ("# ...")
-     * and blank lines are skipped.
+     * INFO output as its "name:value" lines, in order; section headers and blank lines skipped.
      */
     @NotNull
-    public static Map<String, Object> parseInfo(@Nullable String info) {
+    public static Map<String, Object> parseInfo(@NotNull String info) {
         Map<String, Object> result = new LinkedHashMap<>();
-        if (info == null) {
-            return result;
-        }
         for (String line : info.split("\n")) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -55,10 +51,8 @@ public class RedisUtils {
     }
 
     /**
-     * Reads keys of the database with SCAN. With a parent key, only keys under the parent's full
-     * name and the divider are read, and names are taken relative to it. Flat: one key per name.
-     * Tree: names grouped by their next divider segment, the rest merged below as
-     * RedisKey.setSubKeys does.
+     * SCANs the database's keys (under the parent's full name and the divider, relative to it).
+     * Flat: a key per name. Tree: a key per next divider segment, the rest merged below it.
      */
     @NotNull
     public static List<RedisKey> getKeys(
@@ -117,7 +111,7 @@ public class RedisUtils {
     }
 
     /**
-     * Selects the database on the session's connection. Cluster mode has one database only.
+     * Cluster mode has one database only.
      */
     public static void selectCurDatabase(@NotNull RedisSession session, @NotNull RedisDatabase database) {
         if (!database.getDataSource().isUseCluster()) {

@@ -1,4 +1,4 @@
-/* Stand-in for the host's fetch progress: counts fetched rows and the time taken. */
+/* Stand-in for the host's fetch progress: counts fetched rows. */
 package org.jkiss.dbeaver.model;
 
 import org.jkiss.dbeaver.model.exec.DBCStatistics;
@@ -6,12 +6,9 @@ import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
 public class DBFetchProgress {
 
-    private final DBRProgressMonitor monitor;
-    private final long startTime = System.currentTimeMillis();
     private long rowCount;
 
     public DBFetchProgress(DBRProgressMonitor monitor) {
-        this.monitor = monitor;
     }
 
     public void monitorRowFetch() {
@@ -19,7 +16,6 @@ public class DBFetchProgress {
     }
 
     public void dumpStatistics(DBCStatistics statistics) {
-        statistics.setFetchTime(System.currentTimeMillis() - startTime);
         statistics.setRowsFetched(rowCount);
     }
 }

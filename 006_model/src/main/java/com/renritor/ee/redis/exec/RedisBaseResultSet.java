@@ -3,7 +3,6 @@ package com.renritor.ee.redis.exec;
 import java.util.List;
 
 import org.jkiss.code.NotNull;
-import org.jkiss.dbeaver.model.exec.DBCException;
 import org.jkiss.dbeaver.model.exec.DBCResultSet;
 
 /**
@@ -29,15 +28,8 @@ public class RedisBaseResultSet implements DBCResultSet {
     }
 
     @Override
-    public Object getAttributeValue(int index) throws DBCException {
-        if (curRow < 0 || curRow >= rows.size()) {
-            throw new DBCException("No current row");
-        }
-        Object[] row = rows.get(curRow);
-        if (index < 0 || index >= row.length) {
-            throw new DBCException("Attribute index " + index + " out of range");
-        }
-        return row[index];
+    public Object getAttributeValue(int index) {
+        return rows.get(curRow)[index];
     }
 
     @Override

@@ -62,7 +62,9 @@ public class RedisKeySetStatement extends RedisBaseStatement {
         // The session's connection may be on another database
         RedisUtils.selectCurDatabase(session, key.getDatabase());
         boolean delete = value == null;
+        boolean hasName = !CommonUtils.isEmpty(name);
         String strValue = delete ? null : CommonUtils.toString(value);
+        // A missing name or a bad number fails inside call() and comes out as DBCException
         switch (keyType) {
             case string:
                 if (delete) {
@@ -71,35 +73,27 @@ public class RedisKeySetStatement extends RedisBaseStatement {
                     call(c -> c.set(keyName, strValue), c -> c.set(keyName, strValue));
                 }
                 break;
-            case hash: {
-                String field = requireName();
+            case hash:
                 if (delete) {
-                    call(c -> c.hdel(keyName, field), c -> c.hdel(keyName, field));
+                    call(c -> c.hdel(keyName, name), c -> c.hdel(keyName, name));
                 } else {
-                    call(c -> c.hset(keyName, field, strValue), c -> c.hset(keyName, field, strValue));
+                    call(c -> c.hset(keyName, name, strValue), c -> c.hset(keyName, name, strValue));
                 }
                 break;
-            }
             case list:
-                if (CommonUtils.isEmpty(name)) {
-                    if (delete) {
-                        throw new DBCException("List element index is not given");
-                    }
+                if (!hasName) {
                     call(c -> c.rpush(keyName, strValue), c -> c.rpush(keyName, strValue));
+                } else if (delete) {
+                    // Redis removes list elements by value only: the element is marked first
+                    String mark = UUID.randomUUID().toString();
+                    call(c -> c.lset(keyName, Long.parseLong(name.trim()), mark), c -> c.lset(keyName, Long.parseLong(name.trim()), mark));
+                    call(c -> c.lrem(keyName, 1, mark), c -> c.lrem(keyName, 1, mark));
                 } else {
-                    long index = parseIndex();
-                    if (delete) {
-                        // Redis removes list elements by value only: the element is marked first
-                        String mark = UUID.randomUUID().toString();
-                        call(c -> c.lset(keyName, index, mark), c -> c.lset(keyName, index, mark));
-                        call(c -> c.lrem(keyName, 1, mark), c -> c.lrem(keyName, 1, mark));
-                    } else {
-                        call(c -> c.lset(keyName, index, strValue), c -> c.lset(keyName, index, strValue));
-                    }
+                    call(c -> c.lset(keyName, Long.parseLong(name.trim()), strValue), c -> c.lset(keyName, Long.parseLong(name.trim()), strValue));
                 }
                 break;
             case set:
-                if (!CommonUtils.isEmpty(name)) {
+                if (hasName) {
                     call(c -> c.srem(keyName, name), c -> c.srem(keyName, name));
                 }
                 if (!delete) {
@@ -108,41 +102,17 @@ public class RedisKeySetStatement extends RedisBaseStatement {
                 break;
             case zset:
                 if (delete) {
-                    String member = requireName();
-                    call(c -> c.zrem(keyName, member), c -> c.zrem(keyName, member));
+                    call(c -> c.zrem(keyName, name), c -> c.zrem(keyName, name));
                 } else {
                     boolean nameIsScore = ATTR_SCORE.equals(keyAttributeName);
-                    String member = nameIsScore ? strValue : requireName();
-                    double score = parseScore(nameIsScore ? name : strValue);
-                    call(c -> c.zadd(keyName, score, member), c -> c.zadd(keyName, score, member));
+                    String member = nameIsScore ? strValue : name;
+                    String score = nameIsScore ? name : strValue;
+                    call(c -> c.zadd(keyName, Double.parseDouble(score.trim()), member), c -> c.zadd(keyName, Double.parseDouble(score.trim()), member));
                 }
                 break;
             default:
                 throw new DBCException("Writing keys of type " + keyType + " is not supported");
         }
         return false;
-    }
-
-    private String requireName() throws DBCException {
-        if (CommonUtils.isEmpty(name)) {
-            throw new DBCException("No " + (keyType == RedisKeyType.hash ? "field" : "member") + " given for key " + key.getName());
-        }
-        return name;
-    }
-
-    private long parseIndex() throws DBCException {
-        try {
-            return Long.parseLong(name.trim());
-        } catch (NumberFormatException e) {
-            throw new DBCException("Bad list index '" + name + "'", e);
-        }
-    }
-
-    private static double parseScore(String score) throws DBCException {
-        try {
-            return Double.parseDouble(CommonUtils.toString(score).trim());
-        } catch (NumberFormatException e) {
-            throw new DBCException("Bad score '" + score + "'", e);
-        }
     }
 }

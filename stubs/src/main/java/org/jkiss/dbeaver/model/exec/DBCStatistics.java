@@ -1,11 +1,10 @@
-/* Stand-in for the host's execution statistics: rows fetched or updated and fetch time. */
+/* Stand-in for the host's execution statistics: rows fetched or updated. */
 package org.jkiss.dbeaver.model.exec;
 
 public class DBCStatistics {
 
     private long rowsFetched;
     private long rowsUpdated;
-    private long fetchTime;
 
     public long getRowsFetched() {
         return rowsFetched;
@@ -21,13 +20,5 @@ public class DBCStatistics {
 
     public void addRowsUpdated(long rows) {
         this.rowsUpdated += rows;
-    }
-
-    public long getFetchTime() {
-        return fetchTime;
-    }
-
-    public void setFetchTime(long fetchTime) {
-        this.fetchTime = fetchTime;
     }
 }

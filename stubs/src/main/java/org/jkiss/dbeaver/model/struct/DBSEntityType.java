@@ -10,13 +10,4 @@ public class DBSEntityType {
         this.id = id;
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }

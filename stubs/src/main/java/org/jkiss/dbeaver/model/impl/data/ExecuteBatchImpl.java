@@ -30,9 +30,6 @@ public abstract class ExecuteBatchImpl implements DBSDataManipulator.ExecuteBatc
         values.add(attributeValues);
     }
 
-    /**
-     * Runs one statement per added row; each run row counts as one updated row.
-     */
     @Override
     public DBCStatistics execute(DBCSession session) throws DBCException {
         DBCStatistics statistics = new DBCStatistics();

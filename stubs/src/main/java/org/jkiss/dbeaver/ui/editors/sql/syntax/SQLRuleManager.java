@@ -12,10 +12,7 @@ import org.jkiss.dbeaver.model.sql.SQLSyntaxManager;
 
 public class SQLRuleManager extends RuleBasedScanner {
 
-    private final SQLSyntaxManager syntaxManager;
-
     public SQLRuleManager(SQLSyntaxManager syntaxManager) {
-        this.syntaxManager = syntaxManager;
     }
 
     /**
