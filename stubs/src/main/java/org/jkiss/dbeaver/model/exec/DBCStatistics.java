@@ -1,0 +1,24 @@
+/* Stand-in for the host's execution statistics: rows fetched or updated. */
+package org.jkiss.dbeaver.model.exec;
+
+public class DBCStatistics {
+
+    private long rowsFetched;
+    private long rowsUpdated;
+
+    public long getRowsFetched() {
+        return rowsFetched;
+    }
+
+    public void setRowsFetched(long rowsFetched) {
+        this.rowsFetched = rowsFetched;
+    }
+
+    public long getRowsUpdated() {
+        return rowsUpdated;
+    }
+
+    public void addRowsUpdated(long rows) {
+        this.rowsUpdated += rows;
+    }
+}
