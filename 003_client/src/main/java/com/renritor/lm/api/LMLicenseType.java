@@ -1,0 +1,9 @@
+package com.renritor.lm.api;
+
+/**
+ * Kinds of licence.
+ */
+public enum LMLicenseType {
+    STANDARD,
+    TRIAL
+}
