@@ -1,12 +1,22 @@
 package examples;
 
+import com.renritor.ee.dc.client.DCApplicationConfiguration;
 import com.renritor.ee.dc.client.DCClientConfiguration;
+import com.renritor.ee.dc.client.DCConfigurationClient;
 import com.renritor.ee.dc.client.DCConfigurationProvider;
+import com.renritor.ee.dc.client.DCRemoteLicenseService;
 import com.renritor.ee.dc.client.DCRemoteSecurityController;
+import com.renritor.ee.dc.client.DCSecretControllerRemote;
+import com.renritor.ee.dc.client.DCSingletonTaskControllerClient;
+import com.renritor.ee.dc.client.DCUserConfiguration;
 import com.renritor.ee.dc.client.model.DCFinishEasyConfigRequest;
+import com.renritor.ee.dc.client.model.secret.DCSecretObject;
+import com.renritor.lm.api.LMException;
 import com.renritor.model.auth.SMAPIToken;
 import com.renritor.model.auth.SMServerAPI;
 import com.renritor.model.auth.SMSessionRemote;
+import com.renritor.model.task.SMSingletonTaskType;
+import com.renritor.remote.client.MSServiceType;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +32,7 @@ import org.jkiss.dbeaver.model.auth.SMCredentials;
 import org.jkiss.dbeaver.model.auth.SMCredentialsProvider;
 import org.jkiss.dbeaver.model.auth.SMSessionType;
 import org.jkiss.dbeaver.model.impl.app.DefaultSecureStorage;
+import org.jkiss.dbeaver.model.secret.DBSSecretValue;
 import org.jkiss.dbeaver.model.security.SMObjectType;
 import org.jkiss.dbeaver.model.security.SMTokens;
 import org.jkiss.dbeaver.model.security.user.SMUser;
@@ -46,7 +57,8 @@ public class DCClientExample {
         }
         try {
             Session admin = new Session(url);
-            run(admin);
+            Session alice = run(admin);
+            runServices(admin, alice);
         } finally {
             if (server != null) {
                 server.stop();
@@ -54,7 +66,7 @@ public class DCClientExample {
         }
     }
 
-    private static void run(Session admin) throws DBException {
+    private static Session run(Session admin) throws DBException {
         DCRemoteSecurityController sm = admin.controller;
         System.out.println("Server version: " + sm.getServerAPI().getServerVersion());
 
@@ -92,6 +104,77 @@ public class DCClientExample {
         SMAPIToken token = alice.controller.createAPIToken("reporting", 7);
         System.out.println("API token " + token.getTokenName() + " expires " + token.getExpirationTime()
             + "; tokens: " + alice.controller.getCurrentUserAPITokens().stream().map(SMAPIToken::getTokenName).toList());
+        return alice;
+    }
+
+    private static void runServices(Session admin, Session alice) throws DBException {
+        // DC-8: the running application gives the base DC configuration; secrets are authorized per user
+        DBWorkbench.setApplication(new ExampleApplication(admin.configuration()));
+        DCSecretControllerRemote secrets = new DCSecretControllerRemote();
+        secrets.authorize(alice, null);
+        secrets.setPrivateSecretValue("sales-db/password", "alice-db-password");
+        System.out.println("alice's private secret: " + secrets.getPrivateSecretValue("sales-db/password"));
+        DCSecretObject salesDb = new DCSecretObject("reports", "sales-db", "datasource");
+        DCSecretControllerRemote adminSecrets = new DCSecretControllerRemote();
+        adminSecrets.authorize(admin, null);
+        adminSecrets.setSubjectSecretValue("analysts", salesDb, new DBSSecretValue(null, "password", "Team password", "team-db-password"));
+        System.out.println("Secrets alice discovers on sales-db: " + secrets.discoverCurrentUserSecrets(salesDb).stream()
+            .map(v -> v.getSubjectId() + "/" + v.getId() + "=" + v.getValue()).toList());
+
+        // DC-9: the DC server is a licence server that grants no licence
+        DCRemoteLicenseService licenses = new DCRemoteLicenseService(admin.configuration());
+        try {
+            licenses.getActiveProductLicense(true);
+        } catch (LMException e) {
+            System.out.println("Active licence refused: " + e.getMessage());
+        }
+        try {
+            licenses.importProductLicense("no-such-licence");
+        } catch (LMException e) {
+            System.out.println("Licence import refused: " + e.getMessage() + " (" + e.getCause().getMessage() + ")");
+        }
+
+        // DC-10: configuration saved by the admin, read back per user and per application
+        DCConfigurationClient configuration = new DCConfigurationClient(admin.configuration());
+        configuration.saveServiceConfiguration(MSServiceType.QM, Map.of("endpoint", admin.url + "qm", "retentionDays", 30));
+        configuration.updateCommonConfiguration(Map.of("enabledFeatures", List.of("reports"), "defaultTeamId", "analysts",
+            "applicationWorkspaceId", "workspace-1"));
+        DCUserConfiguration userConfiguration = new DCConfigurationClient(alice.configuration()).getUserConfiguration();
+        System.out.println("alice's configuration: meta=" + userConfiguration.getUserMetaParameters()
+            + " preferences=" + userConfiguration.getUserPreferences() + " QM endpoint=" + userConfiguration.getServiceEndpoint(MSServiceType.QM)
+            + " reports enabled=" + userConfiguration.isFeatureEnabled("reports"));
+        DCApplicationConfiguration application = configuration.getApplicationConfiguration();
+        System.out.println("Application configuration: services=" + Arrays.toString(application.getEnabledServices())
+            + " default team=" + application.getDefaultTeamId() + " workspace=" + application.getApplicationWorkspaceId());
+
+        // DC-11: one scheduler at a time, for services that carry the server's certificate
+        DCSingletonTaskControllerClient tasks = new DCSingletonTaskControllerClient(
+            DCClientConfiguration.builder(admin).setDcCertificate("example-certificate").build());
+        System.out.println("Scheduler task started: " + tasks.createSingletonTask(SMSingletonTaskType.TASK_SCHEDULER, 60)
+            + ", second start: " + tasks.createSingletonTask(SMSingletonTaskType.TASK_SCHEDULER, 60)
+            + ", ended: " + tasks.endTask(SMSingletonTaskType.TASK_SCHEDULER));
+    }
+
+    /**
+     * The running application: the host's application that hands the DC configuration to the clients.
+     */
+    static class ExampleApplication implements DBPApplication, DCConfigurationProvider {
+        private final DBASecureStorage secureStorage = new DefaultSecureStorage();
+        private final DCClientConfiguration baseConfiguration;
+
+        ExampleApplication(DCClientConfiguration baseConfiguration) {
+            this.baseConfiguration = baseConfiguration;
+        }
+
+        @Override
+        public DBASecureStorage getSecureStorage() {
+            return secureStorage;
+        }
+
+        @Override
+        public DCClientConfiguration getBaseDCConfiguration() {
+            return baseConfiguration;
+        }
     }
 
     /**

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -693,12 +694,18 @@ public class DCServer {
             c.user().secrets.put(c.q("secretId"), c.body);
             return null;
         });
+        if (isVersionBelow("23.3.4")) {
+            return;
+        }
         on("POST", "secrets/value", c -> {
             secretObject(c.q("projectId"), c.q("secretObjectType"), c.q("secretObjectId"));
             DBSSecretValue value = c.body(DBSSecretValue.class);
             c.user().secrets.put(value.getId(), value.getValue());
             return null;
         });
+        if (isVersionBelow("23.3.5")) {
+            return;
+        }
         on("POST", "secrets/shared/discover", c -> {
             Set<String> subjects = subjectsOf(c.session.userId);
             return sharedSecrets.getOrDefault(secretObject(c.body), Map.of()).values().stream()
@@ -835,7 +842,8 @@ public class DCServer {
                 text = s;
                 contentType = "text/plain";
             } else {
-                text = result == null ? "" : gson.toJson(result);
+                // map views may be anonymous classes, which Gson writes as null
+                text = result == null ? "" : gson.toJson(result instanceof Collection<?> items ? new ArrayList<>(items) : result);
             }
         } catch (Failure e) {
             code = e.code;
