@@ -68,6 +68,10 @@ public class DCServer {
         Object handle(Call call) throws Exception;
     }
 
+    private interface Action {
+        void run(Call call) throws Exception;
+    }
+
     private record Route(String method, String[] pattern, Access access, Handler handler) {
     }
 
@@ -220,6 +224,13 @@ public class DCServer {
         routes.add(new Route(method, path.split("/"), Access.USER, handler));
     }
 
+    private void act(String method, String path, Action action) {
+        on(method, path, c -> {
+            action.run(c);
+            return null;
+        });
+    }
+
     private void open(String method, String path, Handler handler) {
         routes.add(new Route(method, path.split("/"), Access.OPEN, handler));
     }
@@ -265,10 +276,7 @@ public class DCServer {
             sessions.put(session.accessToken, session);
             return new SMTokens(session.accessToken, session.refreshToken);
         });
-        on("POST", "auth/logout", c -> {
-            sessions.remove(c.session.accessToken);
-            return null;
-        });
+        act("POST", "auth/logout", c -> sessions.remove(c.session.accessToken));
         on("GET", "auth/info", c -> authPermissions(c.session));
         open("GET", "auth/providers", c -> {
             Set<String> ids = new LinkedHashSet<>(List.of(LOCAL_PROVIDER));
@@ -280,10 +288,7 @@ public class DCServer {
         on("GET", "auth/dbinfo", c -> new DBPConnectionInformation(
             "In-memory store (" + users.size() + " users, " + teams.size() + " teams, " + sessions.size() + " sessions)",
             serverVersion, getApiUrl()));
-        on("PUT", "sessions/*", c -> {
-            session(c.arg(0)).parameters.putAll(gson.fromJson(c.body(JsonObject.class).get("parameters"), OBJECT_MAP));
-            return null;
-        });
+        act("PUT", "sessions/*", c -> session(c.arg(0)).parameters.putAll(gson.fromJson(c.body(JsonObject.class).get("parameters"), OBJECT_MAP)));
         on("GET", "sessions/*/persistence", c -> sessions.values().stream().anyMatch(s -> s.smSessionId.equals(c.arg(0))));
         open("POST", "easy-config/finish", c -> {
             if (configured) {
@@ -335,7 +340,7 @@ public class DCServer {
         on("POST", "admin/users/count", c -> findUsers(c.body(SMUserFilter.class)).size());
         on("POST", "admin/users/filter", c -> findUsers(c.body(SMUserFilter.class)));
         on("GET", "admin/users", c -> findUsers(new SMUserFilter(c.q("userNameMask"), null)));
-        on("POST", "admin/users", c -> {
+        act("POST", "admin/users", c -> {
             JsonObject request = c.body(JsonObject.class);
             String userId = request.get("userId").getAsString();
             if (users.containsKey(userId)) {
@@ -343,27 +348,21 @@ public class DCServer {
             }
             users.put(userId, new User(userId, gson.fromJson(request.get("metaParameters"), STRING_MAP),
                 request.get("enabled").getAsBoolean(), request.has("authRole") ? request.get("authRole").getAsString() : null));
-            return null;
         });
-        on("POST", "admin/users/import", c -> {
+        act("POST", "admin/users/import", c -> {
             for (SMUser user : c.body(SMUserImportList.class).getUsers()) {
                 users.putIfAbsent(user.getUserId(), new User(user.getUserId(), user.getMetaParameters(), user.isEnabled(), user.getAuthRole()));
             }
-            return null;
         });
-        on("DELETE", "admin/users/tokens", c -> {
-            sessions.clear();
-            return null;
-        });
-        on("DELETE", "admin/users/*", c -> {
+        act("DELETE", "admin/users/tokens", c -> sessions.clear());
+        act("DELETE", "admin/users/*", c -> {
             User user = user(c.arg(0));
             users.remove(user.userId);
             sessions.values().removeIf(s -> s.userId.equals(user.userId));
             forgetSubject(user.userId);
-            return null;
         });
         on("GET", "admin/users/*", c -> toSMUser(user(c.arg(0))));
-        on("PUT", "admin/users/*/teams", c -> {
+        act("PUT", "admin/users/*/teams", c -> {
             User user = user(c.arg(0));
             List<String> teamIds = c.body(JsonObject.class).getAsJsonArray("teamIds").asList().stream().map(e -> e.getAsString()).toList();
             Map<String, String> roles = new LinkedHashMap<>(user.teams);
@@ -371,51 +370,30 @@ public class DCServer {
             for (String teamId : teamIds) {
                 user.teams.put(team(teamId).getTeamId(), roles.get(teamId));
             }
-            return null;
         });
-        on("POST", "admin/users/*/teams", c -> {
+        act("POST", "admin/users/*/teams", c -> {
             User user = user(c.arg(0));
             for (String teamId : c.<String[]>body(String[].class)) {
                 user.teams.putIfAbsent(team(teamId).getTeamId(), null);
             }
-            return null;
         });
-        on("POST", "admin/users/*/teams/delete", c -> {
-            user(c.arg(0)).teams.keySet().removeAll(Arrays.asList(c.<String[]>body(String[].class)));
-            return null;
-        });
+        act("POST", "admin/users/*/teams/delete", c -> user(c.arg(0)).teams.keySet().removeAll(Arrays.asList(c.<String[]>body(String[].class))));
         on("GET", "admin/users/*/teams", c -> userTeams(user(c.arg(0))));
         on("PUT", "admin/users/*/credentials", c -> setCredentials(user(c.arg(0)), c.body(JsonObject.class)));
         on("GET", "admin/users/*/credentials", c -> credentials(user(c.arg(0)), c.q("authProviderId")));
-        on("DELETE", "admin/users/*/credentials", c -> {
-            user(c.arg(0)).credentials.remove(c.q("authProviderId"));
-            return null;
-        });
+        act("DELETE", "admin/users/*/credentials", c -> user(c.arg(0)).credentials.remove(c.q("authProviderId")));
         on("GET", "admin/users/*/providers", c -> user(c.arg(0)).credentials.keySet());
-        on("PUT", "admin/users/*/meta", c -> {
-            user(c.arg(0)).meta = new LinkedHashMap<>(c.<Map<String, String>>body(STRING_MAP));
-            return null;
-        });
-        on("PUT", "admin/users/*/enable", c -> {
-            user(c.arg(0)).enabled = c.body(JsonObject.class).get("enabled").getAsBoolean();
-            return null;
-        });
-        on("PUT", "admin/users/*/authRole", c -> {
-            user(c.arg(0)).authRole = c.body(JsonObject.class).get("authRole").getAsString();
-            return null;
-        });
+        act("PUT", "admin/users/*/meta", c -> user(c.arg(0)).meta = new LinkedHashMap<>(c.<Map<String, String>>body(STRING_MAP)));
+        act("PUT", "admin/users/*/enable", c -> user(c.arg(0)).enabled = c.body(JsonObject.class).get("enabled").getAsBoolean());
+        act("PUT", "admin/users/*/authRole", c -> user(c.arg(0)).authRole = c.body(JsonObject.class).get("authRole").getAsString());
         on("GET", "users", c -> toSMUser(c.user()));
         on("GET", "users/teams", c -> userTeams(c.user()));
         on("GET", "users/parameters", c -> c.user().parameters);
-        on("PUT", "users/parameters", c -> {
+        act("PUT", "users/parameters", c -> {
             JsonObject request = c.body(JsonObject.class);
             c.user().parameters.put(request.get("name").getAsString(), gson.fromJson(request.get("value"), Object.class));
-            return null;
         });
-        on("POST", "users/parameters", c -> {
-            c.user().parameters.putAll(c.body(OBJECT_MAP));
-            return null;
-        });
+        act("POST", "users/parameters", c -> c.user().parameters.putAll(c.body(OBJECT_MAP)));
         on("PUT", "users/credentials", c -> setCredentials(c.user(), c.body(JsonObject.class)));
         on("GET", "users/credentials", c -> credentials(c.user(), c.q("authProviderId")));
         on("GET", "users/providers", c -> c.user().credentials.keySet());
@@ -515,7 +493,7 @@ public class DCServer {
             teams.put(team(c.arg(0)).getTeamId(), new SMTeam(c.arg(0), text(request, "name"), text(request, "description")));
             return null;
         });
-        on("DELETE", "admin/teams/*", c -> {
+        act("DELETE", "admin/teams/*", c -> {
             String teamId = team(c.arg(0)).getTeamId();
             List<User> members = members(teamId);
             if (!members.isEmpty() && !Boolean.parseBoolean(c.q("force"))) {
@@ -524,7 +502,6 @@ public class DCServer {
             members.forEach(u -> u.teams.remove(teamId));
             teams.remove(teamId);
             forgetSubject(teamId);
-            return null;
         });
         Handler memberIds = c -> members(team(c.arg(0)).getTeamId()).stream().map(u -> u.userId).toList();
         if (isVersionBelow("24.0.4")) {
@@ -534,14 +511,13 @@ public class DCServer {
         }
         on("GET", "admin/teams/*/members", c -> members(team(c.arg(0)).getTeamId()).stream()
             .map(u -> new SMTeamMemberInfo(u.userId, u.teams.get(c.arg(0)))).toList());
-        on("PUT", "admin/teams/*/role", c -> {
+        act("PUT", "admin/teams/*/role", c -> {
             JsonObject request = c.body(JsonObject.class);
             User user = user(request.get("userId").getAsString());
             if (!user.teams.containsKey(team(c.arg(0)).getTeamId())) {
                 throw new Failure(404, user.userId + " is not in team " + c.arg(0));
             }
             user.teams.put(c.arg(0), text(request, "teamRole"));
-            return null;
         });
         on("POST", "users/access", c -> {
             // the current user reaches a user who shares a team where the current user has this role
@@ -577,23 +553,18 @@ public class DCServer {
             return null;
         });
         on("GET", "subjects/*/permissions", c -> subjectPermissions.getOrDefault(c.arg(0), Set.of()));
-        on("POST", "objects", c -> {
+        act("POST", "objects", c -> {
             JsonObject request = c.body(JsonObject.class);
             changeObjectPermissions(request, 0);
-            return null;
         });
-        on("POST", "admin/objects", c -> {
-            changeObjectPermissions(c.body(JsonObject.class), 1);
-            return null;
-        });
-        on("DELETE", "admin/objects", c -> {
+        act("POST", "admin/objects", c -> changeObjectPermissions(c.body(JsonObject.class), 1));
+        act("DELETE", "admin/objects", c -> {
             JsonObject request = new JsonObject();
             request.addProperty("objectType", c.q("objectType"));
             request.add("objectIds", gson.toJsonTree(c.qs("objectIds")));
             request.add("subjectIds", gson.toJsonTree(c.qs("subjectIds")));
             request.add("permissions", gson.toJsonTree(c.qs("permissions")));
             changeObjectPermissions(request, -1);
-            return null;
         });
         on("GET", "objects", c -> {
             Set<String> subjects = subjectsOf(c.session.userId);
@@ -604,17 +575,11 @@ public class DCServer {
         on("GET", "objects/*", c -> objectPermissions(c.q("objectType"), c.arg(0), subjectsOf(c.q("subjectId"))));
         on("GET", "objects/*/grants", c -> objects(c.q("objectType")).getOrDefault(c.arg(0), Map.of()).entrySet().stream()
             .map(e -> grant(e.getKey(), c.arg(0), e.getValue())).toList());
-        on("DELETE", "objects/*", c -> {
-            objects(c.q("objectType")).remove(c.arg(0));
-            return null;
-        });
+        act("DELETE", "objects/*", c -> objects(c.q("objectType")).remove(c.arg(0)));
         on("GET", "admin/objects/grants", c -> objects(c.q("objectType")).entrySet().stream()
             .filter(e -> e.getValue().containsKey(c.q("subjectId")))
             .map(e -> grant(c.q("subjectId"), e.getKey(), e.getValue().get(c.q("subjectId")))).toList());
-        on("DELETE", "admin/objects/grants", c -> {
-            objects(c.q("objectType")).values().forEach(grants -> grants.remove(c.q("subjectId")));
-            return null;
-        });
+        act("DELETE", "admin/objects/grants", c -> objects(c.q("objectType")).values().forEach(grants -> grants.remove(c.q("subjectId"))));
     }
 
     /**
@@ -690,10 +655,7 @@ public class DCServer {
 
     private void addSecretRoutes() {
         on("GET", "secrets/value", c -> c.user().secrets.getOrDefault(c.q("secretId"), ""));
-        on("PUT", "secrets/value", c -> {
-            c.user().secrets.put(c.q("secretId"), c.body);
-            return null;
-        });
+        act("PUT", "secrets/value", c -> c.user().secrets.put(c.q("secretId"), c.body));
         if (isVersionBelow("23.3.4")) {
             return;
         }
@@ -712,10 +674,7 @@ public class DCServer {
                 .filter(v -> subjects.contains(v.getSubjectId())).toList();
         });
         on("POST", "secrets/shared/all", c -> sharedSecrets.getOrDefault(secretObject(c.body), Map.of()).values());
-        on("POST", "secrets/shared/all/delete", c -> {
-            sharedSecrets.remove(secretObject(c.body));
-            return null;
-        });
+        act("POST", "secrets/shared/all/delete", c -> sharedSecrets.remove(secretObject(c.body)));
         on("POST", "secrets/shared/*", c -> {
             String subjectId = c.arg(0);
             if (!users.containsKey(subjectId) && !teams.containsKey(subjectId)) {
@@ -726,14 +685,8 @@ public class DCServer {
                 .put(List.of(subjectId, value.getId()), new DBSSecretValue(subjectId, value.getId(), value.getDisplayName(), value.getValue()));
             return null;
         });
-        on("DELETE", "secrets/shared/projects", c -> {
-            sharedSecrets.keySet().removeIf(key -> key.get(0).equals(c.q("projectId")));
-            return null;
-        });
-        on("DELETE", "secrets/shared/subjects", c -> {
-            sharedSecrets.values().forEach(values -> values.keySet().removeIf(key -> key.get(0).equals(c.q("subjectId"))));
-            return null;
-        });
+        act("DELETE", "secrets/shared/projects", c -> sharedSecrets.keySet().removeIf(key -> key.get(0).equals(c.q("projectId"))));
+        act("DELETE", "secrets/shared/subjects", c -> sharedSecrets.values().forEach(values -> values.keySet().removeIf(key -> key.get(0).equals(c.q("subjectId")))));
     }
 
     private List<String> secretObject(String json) throws Failure {
@@ -752,14 +705,8 @@ public class DCServer {
 
     private void addConfigurationRoutes() {
         on("GET", "configurations/service/*", c -> serviceConfigurations.getOrDefault(c.arg(0), Map.of()));
-        on("POST", "configurations/service/*", c -> {
-            serviceConfigurations.put(c.arg(0), c.body(OBJECT_MAP));
-            return null;
-        });
-        on("POST", "configurations/common", c -> {
-            commonConfiguration.putAll(c.body(OBJECT_MAP));
-            return null;
-        });
+        act("POST", "configurations/service/*", c -> serviceConfigurations.put(c.arg(0), c.body(OBJECT_MAP)));
+        act("POST", "configurations/common", c -> commonConfiguration.putAll(c.body(OBJECT_MAP)));
         on("GET", "configurations/user", c -> {
             User user = c.user();
             Set<String> subjects = subjectsOf(user.userId);

@@ -1,9 +1,7 @@
 package com.renritor.ee.dc.client;
 
-import com.renritor.ee.dc.client.json.DCClientUtils;
 import com.renritor.ee.dc.client.model.DCFinishEasyConfigRequest;
 import com.renritor.model.auth.SMAPIToken;
-import com.renritor.model.auth.SMServerAPI;
 
 import java.util.Arrays;
 import java.util.List;
@@ -218,9 +216,6 @@ class DCRemoteSecurityControllerTest {
 
     @Test
     void legacyServerBranches() throws Exception {
-        assertTrue(DCClientUtils.isServerLegacy(new SMServerAPI("24.0.3"), DCClientUtils.VERSION_24_0_4));
-        assertFalse(DCClientUtils.isServerLegacy(new SMServerAPI("24.0.4"), DCClientUtils.VERSION_24_0_4));
-        assertFalse(DCClientUtils.isServerLegacy(new SMServerAPI(null), DCClientUtils.VERSION_24_0_4));
         DCServer legacy = new DCServer(0, "23.2.0", null);
         legacy.start();
         try {

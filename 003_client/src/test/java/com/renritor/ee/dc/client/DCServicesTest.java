@@ -24,6 +24,7 @@ import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import stubs.dcserver.DCServer;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -132,7 +133,7 @@ class DCServicesTest {
             licenses::getActiveProduct, () -> licenses.invalidateActiveLicense(true), licenses::getActiveLicenseStatus,
             () -> licenses.deleteLicense("l1"), licenses::getActiveEncodedLicense);
         for (Executable call : calls) {
-            assertTrue(assertThrows(LMException.class, call::run).getCause() instanceof DBException);
+            assertTrue(assertThrows(LMException.class, call).getCause() instanceof DBException);
         }
         assertEquals("Error importing license", assertThrows(LMException.class, () -> licenses.importProductLicense("key")).getMessage());
 
@@ -144,10 +145,6 @@ class DCServicesTest {
         licenses.validateLicense(license);
         assertEquals("Ok", licenses.getLicenseStatus(license));
         assertNull(licenses.getSubscriptionInfo(license));
-    }
-
-    interface Executable {
-        void run() throws Exception;
     }
 
     @Test

@@ -20,11 +20,6 @@ public class DCSessionUpdateRequest {
         this.parameters = parameters;
     }
 
-    @Nullable
-    public Map<String, Object> getParameters() {
-        return parameters;
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -29,26 +29,6 @@ public class DCTeamCreateRequest {
         this.description = description;
     }
 
-    @NotNull
-    public String getTeamId() {
-        return teamId;
-    }
-
-    @NotNull
-    public String getGrantor() {
-        return grantor;
-    }
-
-    @Nullable
-    public String getName() {
-        return name;
-    }
-
-    @Nullable
-    public String getDescription() {
-        return description;
-    }
-
     public static Builder builder(String teamId, String grantor) {
         return new Builder(teamId, grantor);
     }

@@ -21,16 +21,6 @@ public class DCTeamUpdateRequest {
         this.description = description;
     }
 
-    @Nullable
-    public String getName() {
-        return name;
-    }
-
-    @Nullable
-    public String getDescription() {
-        return description;
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -11,10 +11,6 @@ public class DCEnableUserUpdateRequest {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public static Builder builder(boolean enabled) {
         return new Builder(enabled);
     }

@@ -30,25 +30,6 @@ public class DCUserCreateRequest {
         this.enabled = enabled;
     }
 
-    @NotNull
-    public String getUserId() {
-        return userId;
-    }
-
-    @NotNull
-    public Map<String, String> getMetaParameters() {
-        return metaParameters;
-    }
-
-    @NotNull
-    public String getAuthRole() {
-        return authRole;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public static Builder builder(String userId, Map<String, String> metaParameters, String authRole) {
         return new Builder(userId, metaParameters, authRole);
     }

@@ -20,11 +20,6 @@ public class DCUserTeamsUpdateRequest {
         this.teamIds = teamIds;
     }
 
-    @Nullable
-    public List<String> getTeamIds() {
-        return teamIds;
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -24,16 +24,6 @@ public class DCUserUpdateCredentialsRequest {
         this.credentials = credentials;
     }
 
-    @NotNull
-    public String getAuthProviderId() {
-        return authProviderId;
-    }
-
-    @Nullable
-    public Map<String, Object> getCredentials() {
-        return credentials;
-    }
-
     public static Builder builder(String authProviderId) {
         return new Builder(authProviderId);
     }

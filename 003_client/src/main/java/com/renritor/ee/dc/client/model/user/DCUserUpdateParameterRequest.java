@@ -21,16 +21,6 @@ public class DCUserUpdateParameterRequest {
         this.value = value;
     }
 
-    @Nullable
-    public String getName() {
-        return name;
-    }
-
-    @Nullable
-    public Object getValue() {
-        return value;
-    }
-
     public static Builder builder() {
         return new Builder();
     }
