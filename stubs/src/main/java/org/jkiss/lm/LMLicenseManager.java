@@ -5,6 +5,8 @@
 package org.jkiss.lm;
 
 import java.security.Key;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LMLicenseManager {
 
@@ -12,6 +14,8 @@ public class LMLicenseManager {
 
     private final LMKeyProvider keyProvider;
     private final LMLicenseValidator validator;
+    // Licences whose text validated: none can here, so it stays empty
+    private final List<LMLicense> licenses = new ArrayList<>();
 
     public LMLicenseManager(LMKeyProvider keyProvider, LMLicenseValidator validator) {
         this.keyProvider = keyProvider;
@@ -29,5 +33,20 @@ public class LMLicenseManager {
         }
         throw new LMValidateException("No valid license of product " + product.getId() + " for client " + clientId
             + (licenseCustomPath == null ? "" : " in " + licenseCustomPath));
+    }
+
+    public LMLicense importLicense(LMProduct product, byte[] licenseData) throws LMValidateException {
+        if (keyProvider.getDecryptionKey(product) == null) {
+            throw new LMValidateException("No public key for product " + product.getId());
+        }
+        throw new LMValidateException("License text (" + licenseData.length + " bytes) does not validate for product " + product.getId());
+    }
+
+    public synchronized LMLicense[] getProductLicenses(LMProduct product) {
+        return licenses.stream().filter(l -> product.getId().equals(l.getProductId())).toArray(LMLicense[]::new);
+    }
+
+    public synchronized boolean deleteLicense(LMProduct product, String licenseId) {
+        return licenses.removeIf(l -> product.getId().equals(l.getProductId()) && licenseId.equals(l.getLicenseId()));
     }
 }

@@ -25,6 +25,10 @@ public class LMProduct {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getVersion() {
         return version;
     }

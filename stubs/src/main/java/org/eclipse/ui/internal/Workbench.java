@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.activities.IWorkbenchActivitySupport;
+import org.eclipse.ui.internal.activities.WorkbenchActivitySupport;
 
 public class Workbench implements IWorkbench {
 
@@ -21,6 +23,7 @@ public class Workbench implements IWorkbench {
 
     private final List<WorkbenchWindow> windows = new ArrayList<>();
     private final Map<String, ViewDescriptor> views = new LinkedHashMap<>();
+    private final WorkbenchActivitySupport activitySupport = new WorkbenchActivitySupport();
 
     record ViewDescriptor(String name, Supplier<? extends IViewPart> factory) {
     }
@@ -57,5 +60,10 @@ public class Workbench implements IWorkbench {
     @Override
     public synchronized IWorkbenchWindow getActiveWorkbenchWindow() {
         return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    @Override
+    public IWorkbenchActivitySupport getActivitySupport() {
+        return activitySupport;
     }
 }

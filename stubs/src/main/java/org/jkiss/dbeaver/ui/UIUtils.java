@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -124,5 +125,10 @@ public class UIUtils {
     public static IViewPart findView(IWorkbenchWindow window, String viewId) {
         IWorkbenchPage page = window == null ? null : window.getActivePage();
         return page == null ? null : page.findView(viewId);
+    }
+
+    public static Shell getActiveWorkbenchShell() {
+        IWorkbenchWindow window = getActiveWorkbenchWindow();
+        return window == null ? null : window.getShell();
     }
 }
