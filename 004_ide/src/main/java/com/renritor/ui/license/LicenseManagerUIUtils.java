@@ -16,7 +16,7 @@ public class LicenseManagerUIUtils {
      */
     public static void checkLicense() {
         if (!LMAppUtils.hasLicense()) {
-            MessageDialog.openWarning(UIUtils.getActiveWorkbenchShell(), "No license", //$NON-NLS-1$
+            MessageDialog.openWarning(UIUtils.getActiveWorkbenchShell(), "License manager", //$NON-NLS-1$
                 "The application has no active license. Import a license to use the enterprise features."); //$NON-NLS-1$
         }
         DBeaverEEActivities.enableActivity();

@@ -19,7 +19,7 @@ public class DBeaverEnterpriseUI {
     public static void checkLicense(@Nullable Shell shell) {
         String workspaceId = DBWorkbench.getPlatform().getWorkspace().getWorkspaceId();
         if (!DBeaverEnterpriseLM.hasLicense(workspaceId)) {
-            MessageDialog.openWarning(shell, "No license", //$NON-NLS-1$
+            MessageDialog.openWarning(shell, "Enterprise license", //$NON-NLS-1$
                 "No valid license was found for this workspace. Enterprise features are disabled."); //$NON-NLS-1$
         }
         DBeaverActivities.enableActivity();
