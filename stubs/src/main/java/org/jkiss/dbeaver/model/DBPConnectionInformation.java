@@ -20,8 +20,4 @@ public class DBPConnectionInformation {
     public String getDatabaseProductVersion() {
         return databaseProductVersion;
     }
-
-    public String getDatabaseUrl() {
-        return databaseUrl;
-    }
 }

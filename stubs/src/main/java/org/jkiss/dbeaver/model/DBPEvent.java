@@ -19,10 +19,6 @@ public class DBPEvent {
         this.enabled = enabled;
     }
 
-    public Action getAction() {
-        return action;
-    }
-
     public DBSObject getObject() {
         return object;
     }

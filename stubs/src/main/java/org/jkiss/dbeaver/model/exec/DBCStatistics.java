@@ -6,10 +6,6 @@ public class DBCStatistics {
     private long rowsFetched;
     private long rowsUpdated;
 
-    public long getRowsFetched() {
-        return rowsFetched;
-    }
-
     public void setRowsFetched(long rowsFetched) {
         this.rowsFetched = rowsFetched;
     }

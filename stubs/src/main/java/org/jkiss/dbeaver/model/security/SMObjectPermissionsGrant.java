@@ -19,10 +19,6 @@ public class SMObjectPermissionsGrant {
         return subjectId;
     }
 
-    public SMSubjectType getSubjectType() {
-        return subjectType;
-    }
-
     public SMObjectPermissions getObjectPermissions() {
         return objectPermissions;
     }
