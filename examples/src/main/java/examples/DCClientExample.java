@@ -117,9 +117,14 @@ public class DCClientExample {
         DCSecretObject salesDb = new DCSecretObject("reports", "sales-db", "datasource");
         DCSecretControllerRemote adminSecrets = new DCSecretControllerRemote();
         adminSecrets.authorize(admin, null);
-        adminSecrets.setSubjectSecretValue("analysts", salesDb, new DBSSecretValue(null, "password", "Team password", "team-db-password"));
-        System.out.println("Secrets alice discovers on sales-db: " + secrets.discoverCurrentUserSecrets(salesDb).stream()
-            .map(v -> v.getSubjectId() + "/" + v.getId() + "=" + v.getValue()).toList());
+        try {
+            adminSecrets.setSubjectSecretValue("analysts", salesDb, new DBSSecretValue(null, "password", "Team password", "team-db-password"));
+            System.out.println("Secrets alice discovers on sales-db: " + secrets.discoverCurrentUserSecrets(salesDb).stream()
+                .map(v -> v.getSubjectId() + "/" + v.getId() + "=" + v.getValue()).toList());
+        } catch (DBException e) {
+            // servers older than 23.3.5 have no shared secrets
+            System.out.println("Shared secrets: " + e.getMessage());
+        }
 
         // DC-9: the DC server is a licence server that grants no licence
         DCRemoteLicenseService licenses = new DCRemoteLicenseService(admin.configuration());
@@ -188,8 +193,8 @@ public class DCClientExample {
 
         Session(String url) throws DBException {
             this.url = url;
-            this.controller = new DCRemoteSecurityController(DCClientConfiguration.builder().setApiUrl(url).setCredentialsProvider(this).build());
-            this.serverAPI = controller.getServerAPI();
+            this.serverAPI = new DCRemoteSecurityController(DCClientConfiguration.builder().setApiUrl(url).setCredentialsProvider(this).build()).getServerAPI();
+            this.controller = new DCRemoteSecurityController(configuration());
         }
 
         SMAuthInfo signIn(String user, String password) throws DBException {
