@@ -5,13 +5,18 @@ import com.renritor.cloud.gcp.config.GcpLocalConfigurationProvider;
 import com.renritor.cloud.registry.CPCloudConfigurationRegistry;
 import com.renritor.net.auth.gcp.AuthModelGCPCredentials;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.eclipse.equinox.security.storage.ISecurePreferences;
 import org.jkiss.dbeaver.model.DBPExternalConfiguration;
+import org.jkiss.dbeaver.model.app.DBASecureStorage;
+import org.jkiss.dbeaver.model.app.DBPApplication;
 import org.jkiss.dbeaver.model.app.DBPWorkspace;
 import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
@@ -70,6 +75,41 @@ class GcpLocalModeTest {
         assertEquals("b", read[1].getCloudId());
         assertEquals("pb", read[1].getCredentials().getProjectId());
         assertEquals("key-b", read[1].getCredentials().getServiceAccountKey());
+    }
+
+    @Test
+    void withSecureStorageTheKeyStaysOutOfTheFile() throws Exception {
+        DBPApplication host = DBWorkbench.getPlatform().getApplication();
+        ISecurePreferences storage = securePreferences(new HashMap<>(), "");
+        DBWorkbench.setApplication(() -> new DBASecureStorage() {
+            public boolean useSecurePreferences() {
+                return true;
+            }
+
+            public ISecurePreferences getSecurePreferences() {
+                return storage;
+            }
+        });
+        try {
+            new GcpLocalConfigurationProvider().saveConfigurations(List.of(config("a", "pa", "key-a")));
+            assertFalse(Files.readString(file).contains("key-a"));
+            GCPCloudConfiguration read = new GcpLocalConfigurationProvider().getCloudConfigurations()[0];
+            assertEquals("pa", read.getCredentials().getProjectId());
+            assertEquals("key-a", read.getCredentials().getServiceAccountKey());
+        } finally {
+            DBWorkbench.setApplication(host);
+        }
+    }
+
+    /** Secure preferences held in a map by node path: node, put, get and flush. */
+    private static ISecurePreferences securePreferences(Map<String, String> values, String path) {
+        return (ISecurePreferences) Proxy.newProxyInstance(ISecurePreferences.class.getClassLoader(), new Class<?>[] {ISecurePreferences.class},
+            (proxy, method, args) -> switch (method.getName()) {
+                case "node" -> securePreferences(values, path + "/" + args[0]);
+                case "put" -> values.put(path + "/" + args[0], (String) args[1]);
+                case "get" -> values.getOrDefault(path + "/" + args[0], (String) args[1]);
+                default -> null;
+            });
     }
 
     @Test

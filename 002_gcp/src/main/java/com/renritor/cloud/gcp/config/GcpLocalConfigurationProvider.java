@@ -3,6 +3,7 @@ package com.renritor.cloud.gcp.config;
 import com.renritor.cloud.gcp.GCPCloudConfiguration;
 import com.renritor.cloud.registry.CPCloudConfigurationProviderCustom;
 import com.renritor.cloud.registry.CPCloudConfigurationRegistry;
+import com.renritor.net.auth.gcp.AuthModelGCPCredentials;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -49,6 +50,8 @@ public class GcpLocalConfigurationProvider implements CPCloudConfigurationProvid
 
     private static final String CLOUD_CONFIG_FILE = "gcp-clouds.json"; //$NON-NLS-1$
 
+    private static final String CREDENTIALS_KEY = "credentials"; //$NON-NLS-1$
+
     public static @NotNull Gson createGson(boolean saveSecureProperties) {
         GsonBuilder builder = new GsonBuilder();
         builder.setPrettyPrinting();
@@ -61,7 +64,8 @@ public class GcpLocalConfigurationProvider implements CPCloudConfigurationProvid
     }
 
     /**
-     * This instance has no exclusion strategy and is used only to read the config file.
+     * This instance has no exclusion strategy and is used only to read the config file
+     * and the credentials kept in secure storage.
      */
     public GcpLocalConfigurationProvider() {
         this.gson = new GsonBuilder()
@@ -82,6 +86,15 @@ public class GcpLocalConfigurationProvider implements CPCloudConfigurationProvid
                 try (Reader cr = Files.newBufferedReader(cloudConfigFile, StandardCharsets.UTF_8)) {
                     GCPCloudConfiguration[] gcpConfigs = gson.fromJson(cr, GCPCloudConfiguration[].class);
                     Collections.addAll(cfgList, gcpConfigs);
+                    if (useSecureStorage()) {
+                        // Credentials kept in secure storage replace those read from the file.
+                        for (GCPCloudConfiguration cfg : cfgList) {
+                            String credentials = getCloudPrefNode(cfg).get(CREDENTIALS_KEY, null);
+                            if (credentials != null) {
+                                cfg.setCredentials(gson.fromJson(credentials, AuthModelGCPCredentials.class));
+                            }
+                        }
+                    }
                 } catch (Exception e) {
                     log.error(e);
                 }
@@ -118,9 +131,17 @@ public class GcpLocalConfigurationProvider implements CPCloudConfigurationProvid
         CPCloudConfigurationRegistry.getInstance().fireCloudConfigurationChange();
     }
 
+    @SneakyThrows
     public void saveConfigurationsInFile() {
-        // Passing true means secure properties are written into the file too.
-        flushConfiguration(true);
+        // With secure storage on, credentials go there and the file gets no secure properties.
+        boolean secureStorage = useSecureStorage();
+        if (secureStorage) {
+            for (GCPCloudConfiguration cfg : gcpConfigs) {
+                getCloudPrefNode(cfg).put(CREDENTIALS_KEY, createGson(true).toJson(cfg.getCredentials()), true);
+            }
+            DBWorkbench.getPlatform().getApplication().getSecureStorage().getSecurePreferences().flush();
+        }
+        flushConfiguration(!secureStorage);
     }
 
     @Override
