@@ -36,8 +36,12 @@ public class OrthogonalConnection extends ERDConnection {
 
     @Override
     protected void outlineShape(Graphics g) {
-        // Only the helper lines added through addTarceLine are painted here.
-        drawTraceLine(g);
+        // The route itself is drawn as a polyline. The helper lines added through addTarceLine are
+        // painted only in debug mode.
+        super.outlineShape(g);
+        if (IS_DEBUG_MODE) {
+            drawTraceLine(g);
+        }
     }
 
     private void drawFirstPoint(@NotNull Graphics g, @NotNull Point firstPoint) {

@@ -184,17 +184,18 @@ class OrthogonalConnectionTest {
     }
 
     @Test
-    void traceLinesArePaintedUntilRevalidate() {
+    void routeIsPaintedWithoutTraceLinesAndRevalidateClearsLists() {
         OrthogonalConnection connection = connection(points(10, 10, 190, 10));
         List<RouteLine> overlapping = new ArrayList<>(List.of(new RouteLine(new Point(0, 0), new Point(0, 9))));
         connection.setOverlappingLinesByX(overlapping);
         connection.addTarceLine(List.of(new RouteLine(new Point(20, 150), new Point(180, 150))));
         connection.addTarceLine(null);
-        assertTrue(painted(paint(connection), 100, 150, true));
+        ImageData data = paint(connection);
+        assertTrue(painted(data, 100, 10, false));
+        assertFalse(painted(data, 100, 150, true));  // helper lines only in debug mode
 
         connection.revalidate();
         assertTrue(overlapping.isEmpty());
-        assertFalse(painted(paint(connection), 100, 150, true));
 
         connection.setOverlappingLinesByY(null);
         connection.revalidate();
