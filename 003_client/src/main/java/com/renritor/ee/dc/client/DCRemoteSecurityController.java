@@ -342,8 +342,8 @@ public class DCRemoteSecurityController implements SMAdminController, SMControll
         try {
             // The key joins its parts with "_". For subject "s1", object "o1", type name T and
             // token "tok", the key is "s1_o1_T_tok". Without active credentials the token part is
-            // empty, so the key ends in "_".
-            var cacheKey = String.join("_", List.of(
+            // empty, so the key ends in "_"; a missing token gives "null".
+            var cacheKey = String.join("_", Arrays.asList(
                 subjectId, objectId, objectType.name(),
                 credentialsProvider.getActiveUserCredentials() == null ? "" : credentialsProvider.getActiveUserCredentials().getSmAccessToken()
             ));

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.jkiss.dbeaver.model.auth.AuthInfo;
 import org.jkiss.dbeaver.model.auth.SMAuthInfo;
+import org.jkiss.dbeaver.model.auth.SMCredentials;
 import org.jkiss.dbeaver.model.auth.SMSessionType;
 import org.jkiss.dbeaver.model.exec.DBCFeatureNotSupportedException;
 import org.jkiss.dbeaver.model.security.SMObjectType;
@@ -171,6 +172,8 @@ class DCRemoteSecurityControllerTest {
         assertEquals(Set.of("a", "b"), user.controller.getTokenPermissions().getPermissions());
         user.credentials = null;
         assertEquals("User not authenticated", assertThrows(SMException.class, user.controller::getTokenPermissions).getMessage());
+        user.credentials = new SMCredentials(null, null);
+        assertThrows(SMException.class, () -> user.controller.getObjectPermissions("dc5", "db5", SMObjectType.datasource));
 
         var ds = SMObjectType.datasource;
         c.setObjectPermissions(Set.of("db5"), ds, Set.of("dc5"), Set.of("read"), "boss");
