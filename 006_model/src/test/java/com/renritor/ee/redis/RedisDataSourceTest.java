@@ -5,16 +5,24 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.renritor.ee.redis.model.*;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.*;
+import java.util.stream.IntStream;
 
 import org.jkiss.dbeaver.model.DBPDataSourceInfo;
 import org.jkiss.dbeaver.model.DBPEvaluationContext;
 import org.jkiss.dbeaver.model.DBPEvent;
 import org.jkiss.dbeaver.model.DBPKeywordType;
+import org.jkiss.dbeaver.model.app.DBPPlatform;
 import org.jkiss.dbeaver.model.connection.DBPConnectionConfiguration;
 import org.jkiss.dbeaver.model.data.DBDDataReceiver;
 import org.jkiss.dbeaver.model.exec.*;
 import org.jkiss.dbeaver.model.impl.AbstractExecutionSource;
+import org.jkiss.dbeaver.model.net.DBWHandlerConfiguration;
+import org.jkiss.dbeaver.model.net.DBWHandlerType;
+import org.jkiss.dbeaver.model.net.DBWTunnel;
+import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
 import org.jkiss.dbeaver.model.struct.DBSAttributeBase;
 import org.jkiss.dbeaver.model.struct.DBSDataManipulator.ExecuteBatch;
@@ -22,8 +30,10 @@ import org.jkiss.dbeaver.registry.DataSourceDescriptor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisCluster;
 
 /**
  * Against the redis-server on localhost (port: system property redis.port, default 6379). Each test
@@ -174,6 +184,68 @@ class RedisDataSourceTest {
         RedisKey q = p.getKeys(MONITOR).get(0);
         assertEquals("q", q.getName());
         assertEquals("p::q::r", q.getKeys(MONITOR).get(0).getFullyQualifiedName(DBPEvaluationContext.DML));
+    }
+
+    @Test
+    void emptyThenFilledSubKeysBuildTheTree() throws Exception {
+        fill(10, "SET f 1").close();
+        RedisKey f = key(open(PORT, null), 10, "f");
+        f.setSubKeys(List.of(), ":");
+        f.setSubKeys(List.of("g:h"), ":");
+        assertEquals("f:g:h", f.getKeys(MONITOR).get(0).getKeys(MONITOR).get(0).getFullyQualifiedName(DBPEvaluationContext.DML));
+    }
+
+    @Test
+    void clusterNodesAreReachedThroughTheTunnel(@TempDir Path dir) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process server = new ProcessBuilder("redis-server", "--port", String.valueOf(port), "--cluster-enabled", "yes",
+            "--dir", dir.toString(), "--save", "").start();
+        try {
+            for (int i = 0; !Files.exists(dir.resolve("nodes.conf")); i++) {
+                assertTrue(i < 100, "cluster node did not start");
+                Thread.sleep(50);
+            }
+            try (Jedis jedis = new Jedis("localhost", port)) {
+                jedis.clusterAddSlots(IntStream.range(0, 16384).toArray());
+                while (!jedis.clusterInfo().contains("cluster_state:ok")) {
+                    Thread.sleep(50);
+                }
+            }
+            // A tunnel that leads straight to the node, and notes each node it is opened for
+            List<String> tunnels = new ArrayList<>();
+            DBPConnectionConfiguration cfg = new DBPConnectionConfiguration();
+            cfg.setHostName("localhost");
+            cfg.setHostPort(String.valueOf(port));
+            cfg.setProviderProperty("redis.use.cluster", "true");
+            cfg.updateHandler(new DBWHandlerConfiguration("ssh_tunnel", true) {
+                public DBWHandlerType getType() {
+                    return DBWHandlerType.TUNNEL;
+                }
+
+                public <T> T createHandler(Class<T> impl) {
+                    return impl.cast(new DBWTunnel() {
+                        public DBPConnectionConfiguration initializeHandler(DBRProgressMonitor monitor, DBPPlatform platform,
+                                                                            DBWHandlerConfiguration configuration, DBPConnectionConfiguration info) {
+                            tunnels.add(info.getHostName());
+                            return info;
+                        }
+
+                        public void closeTunnel(DBRProgressMonitor monitor) {
+                        }
+                    });
+                }
+            });
+            RedisDataSource ds = new RedisDataSource(MONITOR, new DataSourceDescriptor(cfg));
+            opened.add(ds);
+            ((JedisCluster) ds.acquireClient()).set("k", "v");
+            assertEquals(List.of("localhost"), tunnels);
+        } finally {
+            server.destroy();
+            server.waitFor();
+        }
     }
 
     @Test

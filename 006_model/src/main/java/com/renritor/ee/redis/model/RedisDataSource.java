@@ -140,14 +140,12 @@ public class RedisDataSource implements DBPDataSource, DBSInstance, SQLDataSourc
         // otherwise. Exactly one of them is non-null.
         this.useCluster = CommonUtils.toBoolean(connectionInfo.getProviderProperty("redis.use.cluster"));
         if (useCluster) {
-            if (getContainer().getActualConnectionConfiguration().getHandler("redis_ssl") != null) {
-                // The first enabled tunnel handler is used. tunnelConfig must be assigned before
-                // createHostPortMapper runs below, because the mapper captures it then.
-                for (DBWHandlerConfiguration handler : getContainer().getActualConnectionConfiguration().getHandlers()) {
-                    if (handler.isEnabled() && handler.getType() == DBWHandlerType.TUNNEL) {
-                        tunnelConfig = handler;
-                        break;
-                    }
+            // The first enabled tunnel handler is used. tunnelConfig must be assigned before
+            // createHostPortMapper runs below, because the mapper captures it then.
+            for (DBWHandlerConfiguration handler : getContainer().getActualConnectionConfiguration().getHandlers()) {
+                if (handler.isEnabled() && handler.getType() == DBWHandlerType.TUNNEL) {
+                    tunnelConfig = handler;
+                    break;
                 }
             }
 
@@ -169,8 +167,14 @@ public class RedisDataSource implements DBPDataSource, DBSInstance, SQLDataSourc
         this.dialect = new RedisSQLDialect(this);
 
         this.executionContext = new RedisExecutionContext(this, "Main Redis Connection");
-        // Connecting here makes a connection failure fail the whole data source construction.
-        this.executionContext.connect(monitor);
+        // Connecting here makes a connection failure fail the whole data source construction,
+        // after the clients and node tunnels created above are closed.
+        try {
+            this.executionContext.connect(monitor);
+        } catch (DBCException e) {
+            shutdown(monitor);
+            throw e;
+        }
 
         // Create command rule manager
         SQLSyntaxManager commandSyntaxManager = new SQLSyntaxManager();

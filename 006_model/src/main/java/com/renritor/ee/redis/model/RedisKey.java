@@ -245,7 +245,7 @@ public class RedisKey
      * are reused, so shared prefixes merge into one node.
      */
     private void addSubKey(String key, String divider) {
-        if (subKeys == null) {
+        if (subKeys == null || subKeys == EMPTY_SUB_KEYS) {
             subKeys = new ArrayList<>();
         }
         int divPos = key.indexOf(divider);
