@@ -29,7 +29,8 @@ public class DynamicProxySelector extends GlobalProxySelector {
         DEFAULT_PROXY_SEARCH.addStrategy(ProxySearch.Strategy.JAVA);
     }
 
-    private volatile boolean isSearching = false;
+    // Per thread, so that one thread's search does not divert another thread's selection.
+    private final ThreadLocal<Boolean> isSearching = ThreadLocal.withInitial(() -> false);
 
     public DynamicProxySelector(ProxySelector parent) {
         super(parent);
@@ -44,8 +45,8 @@ public class DynamicProxySelector extends GlobalProxySelector {
 
         // Reentrancy guard: while a search runs, nested select calls skip the data-source lookup
         // and go straight to the parent. The finally block always clears it.
-        if (!isSearching) {
-            isSearching = true;
+        if (!isSearching.get()) {
+            isSearching.set(true);
             try {
                 DBPDataSourceContainer activeContext = getActiveDataSourceContainer(uri);
                 if (activeContext != null) {
@@ -76,16 +77,16 @@ public class DynamicProxySelector extends GlobalProxySelector {
                 // default search.
                 log.debug("Error selecting dynamic proxy", e);
             } finally {
-                isSearching = false;
+                isSearching.set(false);
             }
         }
 
         List<Proxy> proxies = getParent().select(uri);
         // An empty parent result always triggers the shared search. A lone NO_PROXY triggers it
         // only outside a nested search.
-        if (CommonUtils.isEmpty(proxies) || (proxies.size() == 1 && proxies.get(0) == Proxy.NO_PROXY && !isSearching)) {
+        if (CommonUtils.isEmpty(proxies) || (proxies.size() == 1 && proxies.get(0) == Proxy.NO_PROXY && !isSearching.get())) {
             try {
-                isSearching = true;
+                isSearching.set(true);
                 ProxySearch defProxySearcher = getDefaultProxySearcher();
                 ProxySelector polySelector = defProxySearcher.getProxySelector();
                 if (polySelector != null) {
@@ -94,7 +95,7 @@ public class DynamicProxySelector extends GlobalProxySelector {
             } catch (Throwable e) {
                 log.debug("Default PAC error", e);
             } finally {
-                isSearching = false;
+                isSearching.set(false);
             }
         }
 

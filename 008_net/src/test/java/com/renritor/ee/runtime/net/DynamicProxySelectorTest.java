@@ -13,6 +13,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.connection.DBPConnectionConfiguration;
@@ -89,6 +90,39 @@ class DynamicProxySelectorTest {
         assertEquals(List.of(JAVA_HTTP), selector().select(uri));
         assertEquals(List.of(JAVA_HTTP), selector(Proxy.NO_PROXY).select(uri));
         assertEquals(List.of(PARENT), selector(PARENT).select(uri));
+    }
+
+    @Test
+    void searchInAnotherThreadDoesNotDivertThisOne() throws Exception {
+        openWithHandler(true, false);
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        DBPConnectionConfiguration cfg = connection();
+        cfg.setHostName("slow.invalid");
+        DBPDataSourceContainer slow = new DataSourceDescriptor(cfg) {
+            @Override
+            public DBPConnectionConfiguration getActualConnectionConfiguration() {
+                entered.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getActualConnectionConfiguration();
+            }
+        };
+        DBExecUtils.startContextInitiation(slow);
+        opening.add(slow);
+        DynamicProxySelector selector = selector(PARENT);
+        Thread other = new Thread(() -> selector.select(URI.create("http://slow.invalid:5432/")));
+        other.start();
+        entered.await();
+        try {
+            assertEquals(List.of(SOCKS), selector.select(DB));
+        } finally {
+            release.countDown();
+            other.join();
+        }
     }
 
     @Test
