@@ -111,9 +111,7 @@ public class ScheduledTasksView extends ViewPart implements DBTTaskListener, IRe
                 // resolved get text only.
                 if (cell.getColumnIndex() == 0) {
                     DBPImage icon = ((ScheduledTaskDetails) cell.getElement()).getIcon();
-                    if (icon != null) {
-                        cell.setImage(DBeaverIcons.getImage(icon));
-                    }
+                    cell.setImage(icon != null ? DBeaverIcons.getImage(icon) : null);
                 }
                 cell.setText(((ScheduledTaskDetails) cell.getElement()).getName());
             }
