@@ -173,6 +173,10 @@ class RedisDataSourceTest {
         assertEquals("a:b:c", c.getFullyQualifiedName(DBPEvaluationContext.DML));
         assertEquals("1", read(c, 0).get(0).get(0));
         assertEquals("top", key(ds, 10, "top").getName());
+        RedisKey top = tree.get(2);
+        top.setSubKeys(List.of(), ":");
+        top.setSubKeys(List.of("g:h"), ":");
+        assertEquals("top:g:h", top.getKeys(MONITOR).get(0).getKeys(MONITOR).get(0).getFullyQualifiedName(DBPEvaluationContext.DML));
 
         jedis.set("a:b:e", "6");
         assertEquals(2, b.getKeys(MONITOR).size());
@@ -184,15 +188,6 @@ class RedisDataSourceTest {
         RedisKey q = p.getKeys(MONITOR).get(0);
         assertEquals("q", q.getName());
         assertEquals("p::q::r", q.getKeys(MONITOR).get(0).getFullyQualifiedName(DBPEvaluationContext.DML));
-    }
-
-    @Test
-    void emptyThenFilledSubKeysBuildTheTree() throws Exception {
-        fill(10, "SET f 1").close();
-        RedisKey f = key(open(PORT, null), 10, "f");
-        f.setSubKeys(List.of(), ":");
-        f.setSubKeys(List.of("g:h"), ":");
-        assertEquals("f:g:h", f.getKeys(MONITOR).get(0).getKeys(MONITOR).get(0).getFullyQualifiedName(DBPEvaluationContext.DML));
     }
 
     @Test
@@ -214,7 +209,7 @@ class RedisDataSourceTest {
                     Thread.sleep(50);
                 }
             }
-            // A tunnel that leads straight to the node, and notes each node it is opened for
+            // A tunnel that leads straight to the node and notes each time it is opened
             List<String> tunnels = new ArrayList<>();
             DBPConnectionConfiguration cfg = new DBPConnectionConfiguration();
             cfg.setHostName("localhost");
