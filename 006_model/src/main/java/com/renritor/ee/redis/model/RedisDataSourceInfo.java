@@ -95,7 +95,7 @@ public class RedisDataSourceInfo extends AbstractDataSourceInfo {
 
     @Override
     public String getDriverName() {
-        return (String) getDriverBundle().getHeaders().get("Bundle-Name");
+        return getDriverBundle().getHeaders().get("Bundle-Name");
     }
 
     @Override

@@ -380,10 +380,7 @@ public class RedisKey
     public ExecuteBatch updateData(DBCSession session, DBSAttributeBase[] updateAttributes, DBSAttributeBase[] keyAttributes, DBDDataReceiver keysReceiver, DBCExecutionSource source) throws DBCException {
         return new ExecuteBatchImpl(keyAttributes, null, false) {
 
-            boolean isInsert;
-            {
-                isInsert = updateAttributes == null;
-            }
+            boolean isInsert = updateAttributes == null;
 
             @NotNull
             @Override
@@ -499,7 +496,7 @@ public class RedisKey
 
     @Override
     public DBSEntityAttribute getAttribute(@NotNull DBRProgressMonitor monitor, @NotNull String attributeName) throws DBException {
-        return (DBSEntityAttribute) DBUtils.findObject(getAttributes(monitor), attributeName);
+        return DBUtils.findObject(getAttributes(monitor), attributeName);
     }
 
     @Override
