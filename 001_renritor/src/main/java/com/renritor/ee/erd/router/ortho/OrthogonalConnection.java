@@ -137,10 +137,6 @@ public class OrthogonalConnection extends ERDConnection {
                             int dy2 = (int) (Math.sin(line2.getAngel()) * ROUNDED_RADIUS);
                             Point offsetBefore = new Point(cornerPoint.x - dx1, cornerPoint.y - dy1);
                             Point offsetAfter = new Point(cornerPoint.x + dx2, cornerPoint.y + dy2);
-                            PointList corner = new PointList();
-                            corner.addPoint(offsetBefore);
-                            corner.addPoint(cornerPoint);
-                            corner.addPoint(offsetAfter);
                             beizerPointList.addPoint(offsetBefore);
                             beizerPointList.addPoint(offsetAfter);
                         }
