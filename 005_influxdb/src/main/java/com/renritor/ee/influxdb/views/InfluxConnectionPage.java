@@ -31,7 +31,7 @@ public class InfluxConnectionPage extends ConnectionPageAbstract implements ICom
     private Text databaseText;
     private Text userText;
     private Text passwordText;
-    private Button userSSLCheck;
+    private Button useSSLCheck;
     private Combo defConsistencyLevel;
     private boolean activated;
 
@@ -98,7 +98,7 @@ public class InfluxConnectionPage extends ConnectionPageAbstract implements ICom
         createPasswordControls(securityGroup, passwordText, 2);
 
         // Spans all 4 columns so the checkbox sits on its own row.
-        userSSLCheck = UIUtils.createCheckbox(securityGroup, InfluxDBMessages.connection_page_checkbox_use_ssl, InfluxDBMessages.connection_page_checkbox_tip_use_ssl, false, 4);
+        useSSLCheck = UIUtils.createCheckbox(securityGroup, InfluxDBMessages.connection_page_checkbox_use_ssl, InfluxDBMessages.connection_page_checkbox_tip_use_ssl, false, 4);
 
         Composite miscGroup = UIUtils.createControlGroup(settingsGroup, InfluxDBMessages.connection_page_control_group_misc, 2, GridData.FILL_HORIZONTAL, 0);
 
@@ -154,7 +154,7 @@ public class InfluxConnectionPage extends ConnectionPageAbstract implements ICom
             if (connectionInfo.getUserPassword() != null) {
                 this.passwordText.setText(connectionInfo.getUserPassword());
             }
-            this.userSSLCheck.setSelection(CommonUtils.getBoolean(connectionInfo.getProviderProperty("@dbeaver-influxdb.use.ssl"), false));
+            this.useSSLCheck.setSelection(CommonUtils.getBoolean(connectionInfo.getProviderProperty("@dbeaver-influxdb.use.ssl"), false));
             // This key must match the one written in saveSettings. An absent or empty value falls
             // back to ONE.
             final String clName = CommonUtils.toString(connectionInfo.getProviderProperty("@dbeaver-default.consistency.level@"));
@@ -183,10 +183,10 @@ public class InfluxConnectionPage extends ConnectionPageAbstract implements ICom
             // User and password are stored exactly as typed. Host, port and database are trimmed.
             connectionInfo.setUserName(userText.getText());
             connectionInfo.setUserPassword(passwordText.getText());
-            connectionInfo.setProviderProperty("@dbeaver-influxdb.use.ssl", String.valueOf(userSSLCheck.getSelection()));
+            connectionInfo.setProviderProperty("@dbeaver-influxdb.use.ssl", String.valueOf(useSSLCheck.getSelection()));
             // The combo holds an enum constant name, so the stored value is one of the
             // ConsistencyLevel names added in createGeneralTab.
-            connectionInfo.setProviderProperty("@dbeaver-default.consistency.level@", String.valueOf(defConsistencyLevel.getText()));
+            connectionInfo.setProviderProperty("@dbeaver-default.consistency.level@", defConsistencyLevel.getText());
         }
         super.saveSettings(dataSource);
     }

@@ -105,15 +105,15 @@ public class DCSecretControllerClient extends AbstractRemoteClient implements DB
     @Override
     public String getPrivateSecretValue(@NotNull String secretId) throws DBException {
         var url = buildEndpointUrl("secrets", "value");
-        String secretIValue = executeGetRequest(
+        String secretValue = executeGetRequest(
             url, Map.of("secretId", secretId), String.class
         );
         // An empty answer becomes null, so an empty secret and a missing secret look the same to
         // callers.
-        if (CommonUtils.isEmpty(secretIValue)) {
+        if (CommonUtils.isEmpty(secretValue)) {
             return null;
         }
-        return secretIValue;
+        return secretValue;
     }
 
     @Override
