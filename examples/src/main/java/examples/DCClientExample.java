@@ -40,7 +40,7 @@ import org.jkiss.dbeaver.runtime.DBWorkbench;
 import stubs.dcserver.DCServer;
 
 /**
- * Part 003: does the application's part for the DC clients (DC-1 … DC-11). Starts the DC server
+ * Part 003: does the application's part for the DC clients. Starts the DC server
  * stand-in on a free port, unless a server URL is given as the first argument.
  */
 public class DCClientExample {
@@ -70,14 +70,14 @@ public class DCClientExample {
         DCRemoteSecurityController sm = admin.controller;
         System.out.println("Server version: " + sm.getServerAPI().getServerVersion());
 
-        // DC-7: easy-config creates the administrator, then DC-1: sign in
+        // Easy-config creates the administrator, then sign in
         sm.finishSecurityServiceConfiguration(new DCFinishEasyConfigRequest("admin", "admin-password",
             List.of(new AuthInfo("local", Map.of("user", "admin", "password", "admin-password")))));
         SMAuthInfo info = admin.signIn("admin", "admin-password");
         System.out.println("Signed in: " + info.getAuthPermissions().getUserId() + ", status " + sm.getAuthStatus(info.getAuthAttemptId()).getAuthStatus());
         System.out.println("Internal database: " + sm.getInternalDatabaseInformation().getDatabaseProductName());
 
-        // DC-2, DC-3: a user in a team
+        // A user in a team
         sm.createUser("alice", Map.of("email", "alice@example.com"), true, "user");
         sm.setUserCredentials("alice", "local", Map.of("user", "alice", "password", "alice-password"));
         sm.createTeam("analysts", "Analysts", "Reads the reports", "admin");
@@ -88,7 +88,7 @@ public class DCClientExample {
         }
         System.out.println("Team analysts members: " + Arrays.toString(sm.getTeamMembers("analysts")));
 
-        // DC-5: permissions of the team reach its member
+        // Permissions of the team reach its member
         sm.setSubjectPermissions("analysts", List.of("reports-view"), "admin");
         sm.setObjectPermissions(Set.of("sales-db"), SMObjectType.datasource, Set.of("analysts"), Set.of("connect", "read"), "admin");
         Session alice = new Session(admin.url);
@@ -97,7 +97,7 @@ public class DCClientExample {
         System.out.println("alice on sales-db: " + Arrays.toString(
             alice.controller.getObjectPermissions("alice", "sales-db", SMObjectType.datasource).getPermissions()));
 
-        // DC-4, DC-6: alice's own data and an API token
+        // Alice's own data and an API token
         alice.controller.setCurrentUserParameter("theme", "dark");
         System.out.println("alice's teams: " + Arrays.stream(alice.controller.getCurrentUserTeams()).map(t -> t.getName() + "/" + t.getTeamRole()).toList()
             + ", parameters: " + alice.controller.getCurrentUserParameters());
@@ -108,7 +108,7 @@ public class DCClientExample {
     }
 
     private static void runServices(Session admin, Session alice) throws DBException {
-        // DC-8: the running application gives the base DC configuration; secrets are authorized per user
+        // The running application gives the base DC configuration; secrets are authorized per user
         DBWorkbench.setApplication(new ExampleApplication(admin.configuration()));
         DCSecretControllerRemote secrets = new DCSecretControllerRemote();
         secrets.authorize(alice, null);
@@ -126,7 +126,7 @@ public class DCClientExample {
             System.out.println("Shared secrets: " + e.getMessage());
         }
 
-        // DC-9: the DC server is a licence server that grants no licence
+        // The DC server is a licence server that grants no licence
         DCRemoteLicenseService licenses = new DCRemoteLicenseService(admin.configuration());
         try {
             licenses.getActiveProductLicense(true);
@@ -139,7 +139,7 @@ public class DCClientExample {
             System.out.println("Licence import refused: " + e.getMessage() + " (" + e.getCause().getMessage() + ")");
         }
 
-        // DC-10: configuration saved by the admin, read back per user and per application
+        // Configuration saved by the admin, read back per user and per application
         DCConfigurationClient configuration = new DCConfigurationClient(admin.configuration());
         configuration.saveServiceConfiguration(MSServiceType.QM, Map.of("endpoint", admin.url + "qm", "retentionDays", 30));
         configuration.updateCommonConfiguration(Map.of("enabledFeatures", List.of("reports"), "defaultTeamId", "analysts",
@@ -152,7 +152,7 @@ public class DCClientExample {
         System.out.println("Application configuration: services=" + Arrays.toString(application.getEnabledServices())
             + " default team=" + application.getDefaultTeamId() + " workspace=" + application.getApplicationWorkspaceId());
 
-        // DC-11: one scheduler at a time, for services that carry the server's certificate
+        // One scheduler at a time, for services that carry the server's certificate
         DCSingletonTaskControllerClient tasks = new DCSingletonTaskControllerClient(
             DCClientConfiguration.builder(admin).setDcCertificate("example-certificate").build());
         System.out.println("Scheduler task started: " + tasks.createSingletonTask(SMSingletonTaskType.TASK_SCHEDULER, 60)

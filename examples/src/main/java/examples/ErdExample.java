@@ -30,7 +30,7 @@ import org.jkiss.dbeaver.erd.ui.figures.EntityFigure;
 import org.jkiss.dbeaver.erd.ui.part.EntityPart;
 
 /**
- * Part 001: does the ERD editor's part for an orthogonal connection (ERD-1…ERD-3): two entities,
+ * Part 001: does the ERD editor's part for an orthogonal connection: two entities,
  * a routed connection crossing two other lines, its bridges and hit tests, painted into a PNG.
  */
 public class ErdExample {

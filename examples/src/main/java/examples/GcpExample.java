@@ -20,7 +20,7 @@ import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 
 /**
- * Part 002: does the host's part for GCP local mode (GCP-1 … GCP-3).
+ * Part 002: does the host's part for GCP local mode.
  * Arguments: the workspace folder, then the GCP project ids to configure (default: one "demo-project").
  */
 public class GcpExample {
@@ -34,7 +34,7 @@ public class GcpExample {
         DBPWorkspace workspace = DBWorkbench.getPlatform().getWorkspace();
         CPCloudConfigurationRegistry.getInstance().addListener(() -> System.out.println("Registry: cloud configurations changed"));
 
-        // GCP-1: create, save, re-read
+        // Create, save, re-read
         GcpLocalConfigurationProvider provider = new GcpLocalConfigurationProvider();
         List<GCPCloudConfiguration> configurations = new ArrayList<>(List.of(provider.getCloudConfigurations()));
         System.out.println("Configurations already saved: " + configurations.size());
@@ -61,7 +61,7 @@ public class GcpExample {
                 ? "none" : cfg.getCredentials().getServiceAccountKey().length() + " chars"));
         }
 
-        // GCP-2: export without secure fields, import as an external configuration
+        // Export without secure fields, import as an external configuration
         Map<String, Object> exported = reader.serializeCloudConfiguration(read[read.length - 1]);
         System.out.println("Exported: " + exported);
         exported.put("cloudId", exported.get("cloudId") + "-imported");
@@ -70,7 +70,7 @@ public class GcpExample {
             + " key=" + imported.getCredentials().getServiceAccountKey());
         System.out.println("Configurations in the file now: " + new GcpLocalConfigurationProvider().getCloudConfigurations().length);
 
-        // GCP-3: open a local session for the first cloud
+        // Open a local session for the first cloud
         GCPCloud cloud = new GCPCloud(read[0]);
         GCPCloudSession session = new GcpLocalSessionProvider().openSession(
             VoidProgressMonitor.INSTANCE, workspace.getAuthContext(), cloud);

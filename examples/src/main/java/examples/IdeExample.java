@@ -24,7 +24,7 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
 /**
- * Part 004: does the host's part for the IDE plug-in (IDE-1, IDE-2): runs the licensed application,
+ * Part 004: does the host's part for the IDE plug-in: runs the licensed application,
  * activates both IDE services and shows what their start-up licence checks leave enabled.
  * -Dexample.close.ms=N closes each licence message by itself after N milliseconds (for a run without a user).
  */

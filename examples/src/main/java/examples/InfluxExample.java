@@ -16,7 +16,7 @@ import org.jkiss.dbeaver.registry.DataSourceDescriptor;
 import org.jkiss.dbeaver.ui.dialogs.connection.ConnectionPageSite;
 
 /**
- * Part 005: does the host connection dialog's part for the InfluxDB connection page (INF-1).
+ * Part 005: does the host connection dialog's part for the InfluxDB connection page.
  * Arguments (each optional): host port database user. The page opens in a shell; when the shell
  * closes, the page saves into the data source and the saved settings are printed. With
  * -Dexample.close.ms=N the shell closes by itself after N milliseconds (for a run without a user).

@@ -15,7 +15,7 @@ import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.jkiss.dbeaver.runtime.net.GlobalProxySelector;
 
 /**
- * Part 008: does the host's part for the network adapter (NET-1, NET-2). Proxies are only chosen,
+ * Part 008: does the host's part for the network adapter. Proxies are only chosen,
  * never connected to. Arguments (all optional): database host, database port, SOCKS host, SOCKS port,
  * HTTP proxy host, HTTP proxy port.
  */

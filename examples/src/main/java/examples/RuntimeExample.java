@@ -20,7 +20,7 @@ import org.osgi.framework.launch.Framework;
 import org.osgi.framework.launch.FrameworkFactory;
 
 /**
- * Part 007: does the host's part for the runtime core bundle (RT-1, RT-2).
+ * Part 007: does the host's part for the runtime core bundle.
  */
 public class RuntimeExample {
 

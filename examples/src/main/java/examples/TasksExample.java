@@ -33,7 +33,7 @@ import org.jkiss.dbeaver.tasks.ui.wizard.TaskConfigurationWizard;
 
 /**
  * Part 009: does the host's part for the tasks UI. "view": the scheduled-tasks view over a
- * scheduler with a few projects and tasks (TSK-1); "wizard": the shell-task wizard (TSK-2).
+ * scheduler with a few projects and tasks; "wizard": the shell-task wizard.
  */
 public class TasksExample {
 

@@ -54,7 +54,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc1SignInAndSession() throws Exception {
+    void signInAndSession() throws Exception {
         var c = admin.controller;
         assertThrows(SMException.class, () -> new DCTestClient(server.getApiUrl(), "24.1.0").signIn("boss", "wrong"));
         DCTestClient user = newUser("dc1");
@@ -82,7 +82,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc2UserAdministration() throws Exception {
+    void userAdministration() throws Exception {
         var c = admin.controller;
         c.createUser("dc2", Map.of("email", "dc2@x"), true, "user");
         assertEquals(1, c.findUsers("DC2").length);
@@ -116,7 +116,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc3Teams() throws Exception {
+    void teamsAndMembership() throws Exception {
         var c = admin.controller;
         c.createUser("dc3", Map.of(), true, "user");
         assertEquals("Team 3", c.createTeam("t3", "Team 3", null, "boss").getName());
@@ -144,7 +144,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc4CurrentUsersOwnData() throws Exception {
+    void currentUsersOwnData() throws Exception {
         DCTestClient user = newUser("dc4");
         admin.controller.createTeam("t4", "Team 4", null, "boss");
         admin.controller.addUserTeams("dc4", new String[] {"t4"}, "boss");
@@ -160,7 +160,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc5PermissionsAndCaches() throws Exception {
+    void permissionsAndCaches() throws Exception {
         var c = admin.controller;
         DCTestClient user = newUser("dc5");
         c.setSubjectPermissions("dc5", List.of("a"), "boss");
@@ -194,7 +194,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc6ApiTokens() throws Exception {
+    void apiTokens() throws Exception {
         var c = newUser("dc6").controller;
         SMAPIToken forever = c.createAPIToken("ci", null);
         assertNotNull(forever.getToken());
@@ -208,7 +208,7 @@ class DCRemoteSecurityControllerTest {
     }
 
     @Test
-    void dc7EasyConfig() throws Exception {
+    void easyConfig() throws Exception {
         DCTestClient other = new DCTestClient(server.getApiUrl(), "24.1.0");
         assertEquals("boss", other.signIn("boss", "secret").getAuthPermissions().getUserId());
         assertEquals("admin", other.controller.getCurrentUser().getAuthRole());

@@ -63,7 +63,7 @@ class DCServicesTest {
     }
 
     @Test
-    void dc8Secrets() throws Exception {
+    void secrets() throws Exception {
         DCSecretControllerRemote secrets = new DCSecretControllerRemote();
         assertTrue(assertThrows(DBException.class, () -> secrets.authorize(user, null)).getMessage()
             .contains("application doesn't support remote configuration"));
@@ -105,7 +105,7 @@ class DCServicesTest {
     }
 
     @Test
-    void dc8LegacySecretBranches() throws Exception {
+    void legacySecretBranches() throws Exception {
         DCServer legacy = new DCServer(0, "23.3.3", null);
         legacy.start();
         try {
@@ -127,7 +127,7 @@ class DCServicesTest {
     }
 
     @Test
-    void dc9LicencesRefused() throws Exception {
+    void licencesRefused() throws Exception {
         var licenses = new DCRemoteLicenseService(configuration(admin, "trusted-cert"));
         List<Executable> calls = List.of(() -> licenses.getActiveProductLicense(true), licenses::getAllProductLicenses,
             licenses::getActiveProduct, () -> licenses.invalidateActiveLicense(true), licenses::getActiveLicenseStatus,
@@ -148,7 +148,7 @@ class DCServicesTest {
     }
 
     @Test
-    void dc10Configuration() throws Exception {
+    void serviceUserAndApplicationConfiguration() throws Exception {
         var config = new DCConfigurationClient(configuration(admin, null));
         config.saveServiceConfiguration(MSServiceType.QM, Map.of("endpoint", "http://qm", "retention", 30.0));
         assertEquals(Map.of("endpoint", "http://qm", "retention", 30.0), config.getServiceConfiguration(MSServiceType.QM));
@@ -172,7 +172,7 @@ class DCServicesTest {
     }
 
     @Test
-    void dc11SingletonTasks() throws Exception {
+    void singletonTasks() throws Exception {
         var tasks = new DCSingletonTaskControllerClient(configuration(admin, "trusted-cert"));
         assertTrue(tasks.createSingletonTask(SMSingletonTaskType.TASK_SCHEDULER, 60));
         assertFalse(tasks.createSingletonTask(SMSingletonTaskType.TASK_SCHEDULER, 60));
